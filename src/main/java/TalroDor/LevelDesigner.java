@@ -25,7 +25,7 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
 
-import net.dermetfan.utils.libgdx.box2d.Box2DMapObjectParser;
+import net.dermetfan.gdx.physics.box2d.Box2DMapObjectParser;
 
 public class LevelDesigner {
 

@@ -344,8 +344,10 @@ public class GameLevel implements Screen {
 		int viewportWidth = (int) size.x;
 		int viewportHeight = (int) size.y;
 		Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
-		stage.setViewport(1280, 800, true, viewportX, viewportY, viewportWidth,
+		stage.getViewport().setWorldSize(1280, 800);
+		stage.getViewport().setScreenBounds(viewportX, viewportY, viewportWidth,
 				viewportHeight);
+		stage.getViewport().apply(true);
 
 	}
 

@@ -37,7 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
 public class MenuScreen implements Screen {
 
@@ -210,7 +210,9 @@ public class MenuScreen implements Screen {
         int viewportHeight = (int)size.y;
         Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         // The stage keeps a 1280x800 virtual size inside the same letterboxed viewport.
-        stage.setViewport(1280, 800, true, viewportX, viewportY, viewportWidth, viewportHeight);
+        stage.getViewport().setWorldSize(1280, 800);
+        stage.getViewport().setScreenBounds(viewportX, viewportY, viewportWidth, viewportHeight);
+        stage.getViewport().apply(true);
 
 		
     }
