@@ -1,0 +1,18 @@
+package zentatec.bounce;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/**
+ * Desktop start: runs the game in a 1280x800 window. The frame rate is capped at 60, because the
+ * screens step the physics a fixed 1/60 s per frame.
+ */
+public class DesktopLauncher {
+    public static void main(String[] args) {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Bounce");
+        config.setWindowedMode(1280, 800);
+        config.setForegroundFPS(60);
+        new Lwjgl3Application(new GameClass(), config);
+    }
+}
