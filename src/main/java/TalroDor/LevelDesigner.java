@@ -757,9 +757,12 @@ public class LevelDesigner {
 			}
 		}
 
-		// restartMusic does nothing until a slow-motion track has been chosen. Once one has, music
-		// resumes right after the pause above.
-		restartMusic();
+		// The world's slow-motion track plays, looping like the world's loop, until restartMusic
+		// pauses it again.
+		if (musicSlowMo != null) {
+			musicSlowMo.setLooping(true);
+			musicSlowMo.play();
+		}
 	}
 
 	public void restartMusic() {
