@@ -643,6 +643,7 @@ tweenManager.update(Float.MIN_VALUE);
 			public void clicked(InputEvent event, float x, float y) {
 
 				ball.resume();
+				activeBoolean = true;
 				createHUDTable(price);
 			}
 		});
