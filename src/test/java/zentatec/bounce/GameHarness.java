@@ -8,11 +8,15 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,6 +60,8 @@ public class GameHarness {
                 }
             }
         });
+        // the last test's application is still named there until this one starts
+        Gdx.app = null;
         thread.start();
     }
 
@@ -72,6 +78,7 @@ public class GameHarness {
 
     /** Runs the call on the render thread and returns its result. */
     public <T> T call(final Callable<T> callable) throws Exception {
+        if (Thread.currentThread() == thread) return callable.call();
         final Object[] result = new Object[1];
         final Exception[] error = new Exception[1];
         final CountDownLatch done = new CountDownLatch(1);
@@ -133,33 +140,77 @@ public class GameHarness {
         return (Stage) processor;
     }
 
+    /** The buttons on the stage drawn in the skin style of that name. */
+    public Array<TextButton> buttons(String styleName) throws Exception {
+        Skin skin = field(game.getScreen(), "skin");
+        Class<?> type = skin.has(styleName, TextButton.TextButtonStyle.class) ? TextButton.TextButtonStyle.class : CheckBox.CheckBoxStyle.class;
+        return find(skin.get(styleName, type), null);
+    }
+
+    /** How many buttons of that style the stage shows, read on the render thread. */
+    public int count(final String styleName) throws Exception {
+        return call(new Callable<Integer>() {
+            public Integer call() throws Exception {
+                return buttons(styleName).size;
+            }
+        });
+    }
+
     /** The first button on the stage drawn in the skin style of that name, or null. */
     public TextButton button(String styleName) throws Exception {
-        Skin skin = field(game.getScreen(), "skin");
-        Object style = skin.get(styleName, TextButton.TextButtonStyle.class);
+        Array<TextButton> found = buttons(styleName);
+        return found.size == 0 ? null : found.first();
+    }
+
+    /** The level menu's button for that level, or null. */
+    public TextButton levelButton(int level) {
+        Array<TextButton> found = find(null, level);
+        return found.size == 0 ? null : found.first();
+    }
+
+    private Array<TextButton> find(Object style, Object userObject) {
+        Array<TextButton> found = new Array<TextButton>();
         for (Actor actor : stage().getActors()) {
             if (actor instanceof Table) {
                 for (Actor child : ((Table) actor).getChildren()) {
-                    if (child instanceof TextButton && ((TextButton) child).getStyle() == style) {
-                        return (TextButton) child;
+                    if (child instanceof TextButton && (style == null || ((TextButton) child).getStyle() == style)
+                            && (userObject == null || userObject.equals(child.getUserObject()))) {
+                        found.add((TextButton) child);
                     }
                 }
             }
         }
-        return null;
+        return found;
     }
 
-    /** Waits for the menu to stop sliding and for the styled button, then presses it. */
     public void click(final String styleName) throws Exception {
+        click(new Callable<Actor>() {
+            public Actor call() throws Exception {
+                return button(styleName);
+            }
+        });
+    }
+
+    /** Waits for the menu to stop sliding and for its queued clicks to run. */
+    public void settle() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return stage().getRoot().getActions().size == 0;
+            }
+        }, 10);
+    }
+
+    /** Waits for the menu to stop sliding and for the button, then presses it. */
+    public void click(final Callable<Actor> button) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return stage().getRoot().getActions().size == 0 && button(styleName) != null;
+                return stage().getRoot().getActions().size == 0 && button.call() != null;
             }
         }, 10);
         run(new Runnable() {
             public void run() {
                 try {
-                    Actor actor = button(styleName);
+                    Actor actor = button.call();
                     Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
                     stage().stageToScreenCoordinates(point);
                     touch((int) point.x, (int) point.y);
@@ -168,6 +219,48 @@ public class GameHarness {
                 }
             }
         });
+    }
+
+    /** From the level menu: the level's button; waits for the level to run. */
+    public void startLevel(final int level) throws Exception {
+        click(new Callable<Actor>() {
+            public Actor call() {
+                return levelButton(level);
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return game.getScreen() == game.gameLevel;
+            }
+        }, 10);
+    }
+
+    /**
+     * Presses on the screen's centre, drags by (dx, dy) pixels and releases, in one frame; says
+     * whether the ball took the press as an aim.
+     */
+    public boolean flick(final int dx, final int dy) throws Exception {
+        return call(new Callable<Boolean>() {
+            public Boolean call() {
+                InputProcessor input = Gdx.input.getInputProcessor();
+                input.touchDown(640, 400, 0, 0);
+                boolean accepted = game.ball.isTouched();
+                input.touchDragged(640 + dx, 400 + dy, 0);
+                input.touchUp(640 + dx, 400 + dy, 0, 0);
+                return accepted;
+            }
+        });
+    }
+
+    /** The bodies in the game's world whose user data is that object. */
+    public int bodies(Object userData) throws Exception {
+        Array<Body> bodies = new Array<Body>();
+        ((World) field(game, "world")).getBodies(bodies);
+        int count = 0;
+        for (Body body : bodies) {
+            if (body.getUserData() == userData) count++;
+        }
+        return count;
     }
 
     /** A press and release at one screen point, through the screen's input processor. */
@@ -186,8 +279,17 @@ public class GameHarness {
 
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        Class<?> type = owner.getClass();
+        while (type.getSuperclass() != Object.class && !hasField(type, name)) type = type.getSuperclass();
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    private static boolean hasField(Class<?> type, String name) {
+        for (Field field : type.getDeclaredFields()) {
+            if (field.getName().equals(name)) return true;
+        }
+        return false;
     }
 }
