@@ -5,7 +5,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 /**
  * Desktop start: runs the game in a 1280x800 window. The frame rate is capped at 60, because the
- * screens step the physics a fixed 1/60 s per frame.
+ * screens advance the physics and the level timer by a fixed step per frame (TIMESTEP 1/60).
  */
 public class DesktopLauncher {
     public static void main(String[] args) {

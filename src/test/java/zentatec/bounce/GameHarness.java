@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
@@ -275,6 +276,11 @@ public class GameHarness {
             thread.join(20000);
         }
         assertTrue("the game should end", !thread.isAlive());
+    }
+
+    /** Whether the music track of that name is playing. */
+    public boolean playing(String track) {
+        return game.assetManager.get("data/sounds/" + track + ".ogg", Music.class).isPlaying();
     }
 
     @SuppressWarnings("unchecked")

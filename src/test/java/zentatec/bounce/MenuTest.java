@@ -1,7 +1,6 @@
 package zentatec.bounce;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -33,10 +32,6 @@ public class MenuTest {
 
     private Preferences preferences() {
         return harness.game.preferences;
-    }
-
-    private boolean playing(String track) {
-        return harness.game.assetManager.get("data/sounds/" + track + ".ogg", Music.class).isPlaying();
     }
 
     @Test
@@ -81,19 +76,19 @@ public class MenuTest {
         harness.click("nextWorld");
         harness.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return preferences().getInteger("worldIndex") == 2 && playing("world_2_loop");
+                return preferences().getInteger("worldIndex") == 2 && harness.playing("world_2_loop");
             }
         }, 5);
-        assertFalse(playing("world_1_loop"));
+        assertFalse(harness.playing("world_1_loop"));
         assertSame(harness.game.assetManager.get("data/background/colorBalls1.png", Texture.class), firstDecoration());
 
         harness.click("previousWorld");
         harness.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return preferences().getInteger("worldIndex") == 1 && playing("world_1_loop");
+                return preferences().getInteger("worldIndex") == 1 && harness.playing("world_1_loop");
             }
         }, 5);
-        assertFalse(playing("world_2_loop"));
+        assertFalse(harness.playing("world_2_loop"));
         assertSame(harness.game.assetManager.get("data/background/flower1.png", Texture.class), firstDecoration());
     }
 
@@ -112,10 +107,10 @@ public class MenuTest {
 
         harness.click("music");
         assertFalse(preferences().getBoolean("preferencesMusic"));
-        assertFalse(playing("world_1_loop"));
+        assertFalse(harness.playing("world_1_loop"));
         harness.click("music");
         assertTrue(preferences().getBoolean("preferencesMusic"));
-        assertTrue(playing("world_1_loop"));
+        assertTrue(harness.playing("world_1_loop"));
 
         harness.click("sound");
         assertFalse(preferences().getBoolean("preferencesSound"));

@@ -2,7 +2,6 @@ package zentatec.bounce;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -168,16 +167,12 @@ public class PlayTest {
         assertSame("built once", shown, harness.call(restart));
     }
 
-    private boolean playing(String track) {
-        return harness.game.assetManager.get("data/sounds/" + track + ".ogg", Music.class).isPlaying();
-    }
-
     @Test
     public void aimingSwitchesToTheSlowMotionTrackWhileMusicIsOn() throws Exception {
         startLevel(1);
         final Callable<String> state = new Callable<String>() {
             public String call() {
-                return playing("world_1_loop") + " " + playing("world_1_loop_slowmo");
+                return harness.playing("world_1_loop") + " " + harness.playing("world_1_loop_slowmo");
             }
         };
         final Callable<String> press = new Callable<String>() {
