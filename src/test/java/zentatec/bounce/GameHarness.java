@@ -26,6 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,6 +36,8 @@ import static org.junit.Assert.fail;
  * temporary folder, and lets a test act on the render thread and press the screen.
  */
 public class GameHarness {
+
+    public static final float PIXELTOMETER = 0.18283333f;
 
     public final CopyOnWriteArrayList<Class<?>> screensShown = new CopyOnWriteArrayList<Class<?>>();
     public final GameClass game = new GameClass() {
@@ -276,6 +280,23 @@ public class GameHarness {
             thread.join(20000);
         }
         assertTrue("the game should end", !thread.isAlive());
+    }
+
+    /** On the render thread: the level's index, its boxes, its map's ground and the ball at its start. */
+    public void assertLevelReady(final int level, final int boxes) throws Exception {
+        run(new Runnable() {
+            public void run() {
+                try {
+                    assertEquals(level, (int) GameHarness.<Integer>field(game.gameLevel, "levelIndex"));
+                    assertEquals(boxes, bodies(game.levelDesigner.getBoxSprite()));
+                    assertEquals("the map's ground", 1, bodies(null));
+                    assertEquals(20f * PIXELTOMETER, game.ball.getPositionVector().x, 0.05f);
+                    assertFalse(game.ball.getGameWon());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 
     /** Whether the music track of that name is playing. */

@@ -22,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Level select, world switch, settings and exit, each from the main menu as a player does. */
 public class MenuTest {
 
-    private static final float PIXELTOMETER = 0.18283333f;
     private GameHarness harness;
 
     @After
@@ -50,18 +49,7 @@ public class MenuTest {
         assertSame(harness.game.menuScreen, harness.game.getScreen());
 
         harness.startLevel(1);
-        harness.run(new Runnable() {
-            public void run() {
-                try {
-                    assertEquals(1, (int) GameHarness.<Integer>field(harness.game.gameLevel, "levelIndex"));
-                    assertEquals(9, harness.bodies(harness.game.levelDesigner.getBoxSprite()));
-                    assertEquals("the map's ground", 1, harness.bodies(null));
-                    assertEquals(20f * PIXELTOMETER, harness.game.ball.getPositionVector().x, 0.05f);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        harness.assertLevelReady(1, 9);
     }
 
     @Test
@@ -74,22 +62,21 @@ public class MenuTest {
 
         preferences().putBoolean("levelnr12worldnr1", true);
         harness.click("nextWorld");
-        harness.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return preferences().getInteger("worldIndex") == 2 && harness.playing("world_2_loop");
-            }
-        }, 5);
-        assertFalse(harness.playing("world_1_loop"));
-        assertSame(harness.game.assetManager.get("data/background/colorBalls1.png", Texture.class), firstDecoration());
+        assertWorld(2, "world_2_loop", "world_1_loop", "colorBalls1");
 
         harness.click("previousWorld");
+        assertWorld(1, "world_1_loop", "world_2_loop", "flower1");
+    }
+
+    /** The stored world, its music alone playing and its first background decoration. */
+    private void assertWorld(final int world, final String loop, String otherLoop, String decoration) throws Exception {
         harness.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return preferences().getInteger("worldIndex") == 1 && harness.playing("world_1_loop");
+                return preferences().getInteger("worldIndex") == world && harness.playing(loop);
             }
         }, 5);
-        assertFalse(harness.playing("world_2_loop"));
-        assertSame(harness.game.assetManager.get("data/background/flower1.png", Texture.class), firstDecoration());
+        assertFalse(harness.playing(otherLoop));
+        assertSame(harness.game.assetManager.get("data/background/" + decoration + ".png", Texture.class), firstDecoration());
     }
 
     private Texture firstDecoration() throws Exception {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 /** Playing a level: aiming and flicking, the timer and stars, pause, game over and the music. */
 public class PlayTest {
 
-    private static final float PIXELTOMETER = 0.18283333f;
+    private static final float PIXELTOMETER = GameHarness.PIXELTOMETER;
     private GameHarness harness;
 
     @After
@@ -35,6 +35,12 @@ public class PlayTest {
         harness.click("play");
         harness.startLevel(level);
     }
+
+    private final Callable<Float> time = new Callable<Float>() {
+        public Float call() {
+            return harness.game.gameLevel.getTime();
+        }
+    };
 
     private Vector2 velocity() throws Exception {
         return harness.call(new Callable<Vector2>() {
@@ -74,12 +80,8 @@ public class PlayTest {
                     return harness.buttons("star").size == expected;
                 }
             }, 20);
-            float time = harness.call(new Callable<Float>() {
-                public Float call() {
-                    return harness.game.gameLevel.getTime();
-                }
-            });
-            assertTrue(time + " s for " + stars + " stars", time > times[2 - stars] && time < times[2 - stars] + 0.5f);
+            float now = harness.call(time);
+            assertTrue(now + " s for " + stars + " stars", now > times[2 - stars] && now < times[2 - stars] + 0.5f);
         }
     }
 
@@ -88,11 +90,6 @@ public class PlayTest {
         startLevel(1);
         harness.flick(100, -100);
         harness.click("pause");
-        Callable<Float> time = new Callable<Float>() {
-            public Float call() {
-                return harness.game.gameLevel.getTime();
-            }
-        };
         float paused = harness.call(time);
         harness.sleep(0.5f);
         assertEquals(paused, harness.call(time), 0f);

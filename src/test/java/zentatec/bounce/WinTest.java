@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 /** Winning a level, then the next level or the way back to the menu. */
 public class WinTest {
 
-    private static final float PIXELTOMETER = 0.18283333f;
+    private static final float PIXELTOMETER = GameHarness.PIXELTOMETER;
     private GameHarness harness;
 
     @After
@@ -43,14 +43,6 @@ public class WinTest {
         }, 10);
     }
 
-    private void assertLevelReady(int level, int boxes) throws Exception {
-        assertEquals(level, (int) GameHarness.<Integer>field(harness.game.gameLevel, "levelIndex"));
-        assertEquals(boxes, harness.bodies(harness.game.levelDesigner.getBoxSprite()));
-        assertEquals("the map's ground", 1, harness.bodies(null));
-        assertEquals(20f * PIXELTOMETER, harness.game.ball.getPositionVector().x, 0.1f);
-        assertFalse(harness.game.ball.getGameWon());
-    }
-
     @Test
     public void aWinSavesItsStarsUnlocksTheLevelAndNextStartsTheNextLevel() throws Exception {
         harness = GameHarness.atMenu();
@@ -66,10 +58,10 @@ public class WinTest {
         assertEquals(1, harness.count("starWon" + stars));
 
         harness.click("next");
+        harness.assertLevelReady(2, 7);
         harness.run(new Runnable() {
             public void run() {
                 try {
-                    assertLevelReady(2, 7);
                     assertTrue(harness.game.gameLevel.getTime() < 0.1f);
                     assertEquals(3, harness.buttons("star").size);
                 } catch (Exception e) {
