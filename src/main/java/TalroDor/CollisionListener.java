@@ -24,6 +24,7 @@ public class CollisionListener implements ContactListener {
     private Array<String> enemyBallString = new Array<String>();
     private Boolean contactActive = false;
     private Array<String> friendlyBallString = new Array<String>();
+    private Array<String> groundString = new Array<String>();
 
 
     public CollisionListener(AssetManager assetManager) {
@@ -56,15 +57,20 @@ public class CollisionListener implements ContactListener {
                 // aim.
                 ball.setApplyForceActive(true);
                 contactActive = true;
+                groundString.add(a.toString().equals(ballString) ? b.toString() : a.toString());
             }
         }
     }
 
     @Override
     public void endContact(Contact contact) {
-        // Any ending contact clears the flag, even one not involving the ball or while other
-        // contacts remain.
-        contactActive = false;
+        Body a = contact.getFixtureA().getBody();
+        Body b = contact.getFixtureB().getBody();
+        // The flag is cleared only once the ball has left the last ground it touched.
+        if (a.toString().equals(ballString) || b.toString().equals(ballString)) {
+            groundString.removeValue(a.toString().equals(ballString) ? b.toString() : a.toString(), false);
+            contactActive = groundString.size > 0;
+        }
     }
 
     @Override
