@@ -79,8 +79,6 @@ public class LevelDesigner {
 		this.preferences = preferences;
 		// The level width is 300 map units scaled to world units.
 		levelWidth = 300 * PIXELTOMETER;
-		levelSetUp();
-		changeMenu();
 
 		// Lade Texturen and Sounds
 		createBalloonBitmaps();
@@ -147,6 +145,9 @@ public class LevelDesigner {
 		levelPriceArray[1][10] = 60;
 		levelPriceArray[1][11] = 61;
 
+		// The level is set up last, once its prices and the sprites of its bodies exist.
+		levelSetUp();
+		changeMenu();
 	}
 
 	// Level Aufbau
