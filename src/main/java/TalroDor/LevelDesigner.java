@@ -1051,6 +1051,7 @@ public class LevelDesigner {
 				world.destroyBody(body);
 			}
 		}
+		enemyBall.clear();
 		// Old bodies are destroyed before levelSetUp runs, so the boxes, coins and enemy balls it
 		// creates for the new level survive the sweep. Bodies with null user data are also removed
 		// here, which restartLevel does not do.
@@ -1093,6 +1094,7 @@ public class LevelDesigner {
 				world.destroyBody(body);
 			}
 		}
+		enemyBall.clear();
 		collisionListener.resetStrings();
 		frameNumberBall = 0;
 		gameLevel.setGameOverOnce();
@@ -1119,9 +1121,10 @@ public class LevelDesigner {
 	public void destroyObjectsWithLowX() {
 		world.getBodies(tmpBodies);
 		for (Body body : tmpBodies) {
-			if (body.getUserData() == enemyBall || body.getUserData() == ballSprite) {
+			if (body.getUserData() == enemyBallSprite || body.getUserData() == ballSprite) {
 				// Bodies are removed once they pass x = -1.0 in world units.
 				if (body.getPosition().x < -1.0f) {
+					enemyBall.removeValue(body, true);
 					world.destroyBody(body);
 				}
 			}
@@ -1131,11 +1134,12 @@ public class LevelDesigner {
 	public void destroyObjectsWithLowY() {
 		world.getBodies(tmpBodies);
 		for (Body body : tmpBodies) {
-			if (body.getUserData() == enemyBall || body.getUserData() == ballSprite
+			if (body.getUserData() == enemyBallSprite || body.getUserData() == ballSprite
 					|| body.getUserData() == coinSprite) {
 				// The limit of 1.0 here is not scaled by PIXELTOMETER, unlike the limit in
 				// checkEnemyBall.
 				if (body.getPosition().y < 1.0f) {
+					enemyBall.removeValue(body, true);
 					world.destroyBody(body);
 				}
 			}
@@ -1145,7 +1149,7 @@ public class LevelDesigner {
 	public void limitYVelocity() {
 		world.getBodies(tmpBodies);
 		for (Body body : tmpBodies) {
-			if (body.getUserData() == enemyBall || body.getUserData() == ballSprite) {
+			if (body.getUserData() == enemyBallSprite || body.getUserData() == ballSprite) {
 				// Downward speed is capped at 2 world units per second. Upward and horizontal
 				// speed are left as they are.
 				if (body.getLinearVelocity().y < -2.0f) {
