@@ -1059,6 +1059,8 @@ public class LevelDesigner {
 		// The registered body strings are cleared before levelSetUp, because getBox, getCoin and
 		// getEnemyBalls register their new bodies with the listener as they are created.
 		collisionListener.resetStrings();
+		map.dispose();
+		mapRenderer.dispose();
 		levelSetUp();
 		if (preferences.getInteger("worldIndex") == 1) {
 			// Renderer and parser use the same 1/350 scale, so drawn tiles line up with the bodies
@@ -1099,9 +1101,12 @@ public class LevelDesigner {
 		frameNumberBall = 0;
 		gameLevel.setGameOverOnce();
 		ball.standStill();
-		// The map, renderer and parser are not rebuilt here. Only the boxes, coins and balls
-		// tagged with the four sprites are removed and then placed again by levelSetUp.
+		// The renderer and parser are not rebuilt here: the renderer takes the map that levelSetUp
+		// loads again in place of the old one. Only the boxes, coins and balls tagged with the four
+		// sprites are removed and then placed again by levelSetUp.
+		map.dispose();
 		levelSetUp();
+		mapRenderer.setMap(map);
 	}
 
 	public Sprite getBoxSprite() {
@@ -1182,6 +1187,11 @@ public class LevelDesigner {
 	}
 
 	public void changeMenu() {
+		// The first call, from the constructor, comes before any renderer exists.
+		map.dispose();
+		if (mapRenderer != null) {
+			mapRenderer.dispose();
+		}
 		if (preferences.getInteger("worldIndex") == 1) {
 			// levelSetUp must load the map before the renderer and parser are built from it.
 			levelSetUp();
