@@ -196,6 +196,7 @@ public class Ball extends InputAdapter {
 
         ball = world.createBody(bodyDef);
         ball.createFixture(fixtureDef);
+        circleShape.dispose();
         ball.setActive(true);
         ball.setUserData(ballSprite);
         // Must run after createBody, because the string identifies this exact body.

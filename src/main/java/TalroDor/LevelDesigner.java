@@ -632,6 +632,7 @@ public class LevelDesigner {
 
 		Body box = world.createBody(bodyDef);
 		box.createFixture(fixtureDef);
+		boxShape.dispose();
 		box.setUserData(boxSprite);
 		// The listener receives the body's string form, and the listener's strings are cleared
 		// again by levelChange and restartLevel.
@@ -657,6 +658,7 @@ public class LevelDesigner {
 
 		Body box = world.createBody(bodyDef);
 		box.createFixture(fixtureDef);
+		circleShape.dispose();
 		box.setUserData(coinSprite);
 		collisionListener.defineBoxString(box.toString());
 	}
@@ -678,6 +680,7 @@ public class LevelDesigner {
 
 		Body enemyBall = world.createBody(bodyDef);
 		enemyBall.createFixture(fixtureDef);
+		circleShape.dispose();
 		enemyBall.setUserData(enemyBallSprite);
 		// Enemy balls are also kept in the enemyBall list, which checkEnemyBall and
 		// checkEnemyBallDispose walk.
@@ -702,6 +705,7 @@ public class LevelDesigner {
 
 		Body enemyBall = world.createBody(bodyDef);
 		enemyBall.createFixture(fixtureDef);
+		circleShape.dispose();
 		enemyBall.setUserData(ballSprite);
 		collisionListener.defineFriendlyBallString(enemyBall.toString());
 	}
@@ -723,6 +727,7 @@ public class LevelDesigner {
 
 		Body box = world.createBody(bodyDef);
 		box.createFixture(fixtureDef);
+		circleShape.dispose();
 		box.setUserData(coinSprite);
 		collisionListener.defineBoxString(box.toString());
 	}

@@ -881,6 +881,7 @@ tweenManager.update(Float.MIN_VALUE);
 				fDef.density = 0.1f;
 				star = world.createBody(bDef);
 				star.createFixture(fDef);
+				shape.dispose();
 				star.setUserData(starSprite);
 				// Each velocity component is a random integer from -4 to 3.
 				star.setLinearVelocity(new Vector2(random.nextInt(8) - 4,
@@ -1213,6 +1214,7 @@ tweenManager.update(Float.MIN_VALUE);
 		star = world.createBody(bDef);
 		collisionListener.defineStarString(star.toString());
 		star.createFixture(fDef);
+		shape.dispose();
 		star.setUserData(starSprite);
 		star.setLinearVelocity(new Vector2(random.nextInt(8) - 4, random
 				.nextInt(8) - 4));
