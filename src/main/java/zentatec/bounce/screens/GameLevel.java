@@ -920,7 +920,8 @@ tweenManager.update(Float.MIN_VALUE);
 		actionMoveIn.setPosition(0, 0);
 		actionMoveIn.setDuration(0.25f);
 
-		// The starWon3 style is the default. Only a price of 1 or 2 replaces it.
+		// The starWon3 style is the default. Only a price of 1 or 2 replaces it, and a run without
+		// stars shows no badge.
 		TextButton starWon = new TextButton("", skin, "starWon3");
 		if (price == 1) {
 			starWon = new TextButton("", skin, "starWon1");
@@ -929,7 +930,9 @@ tweenManager.update(Float.MIN_VALUE);
 			starWon = new TextButton("", skin, "starWon2");
 		}
 
-		table.add(starWon).width(300).height(100).spaceBottom(20).row();
+		if (price > 0) {
+			table.add(starWon).width(300).height(100).spaceBottom(20).row();
+		}
 
 		TextButton nextButton = new TextButton("", skin, "next");
 
