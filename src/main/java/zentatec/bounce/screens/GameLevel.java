@@ -1163,31 +1163,31 @@ tweenManager.update(Float.MIN_VALUE);
 
 	public void createStarSplash() {
 		// At most one branch fires per frame, and each threshold fires once. Crossing
-		// levelTimes[0] bursts 3 stars and the HUD drops to 2. The price field keeps the higher
-		// value, and the final count comes from determinePrice().
+		// levelTimes[0] bursts 3 stars and the HUD drops to 2. The price field follows the HUD,
+		// and the final count comes from determinePrice().
 		if (totalTime > levelTimes[0] && thirdOnce == true) {
-				price = 3;
+				price = 2;
 				singleStar();
 				singleStar();
 				singleStar();
 				thirdOnce = false;
-				createHUDTable(price - 1);
+				createHUDTable(price);
 						
 		} else if (totalTime > levelTimes[1] && secondOnce == true) {
 	
 			
-			price = 2;
+			price = 1;
 			singleStar();
 			singleStar();
 			secondOnce = false;
-			createHUDTable(price - 1);
+			createHUDTable(price);
 					
 		} else if (totalTime > levelTimes[2] && firstOnce == true) {
 			
 			
-			price = 1;
+			price = 0;
 			singleStar();
-			createHUDTable(price - 1);
+			createHUDTable(price);
 			firstOnce = false;
 		}
 	}
