@@ -101,6 +101,7 @@ public class MenuScreen implements Screen {
 		this.batch=batch;
 		this.world=world;
 		this.camera=camera;
+		this.bitmapFont=bitmapFont;
 		this.stage=stage;
 		this.skin=skin;
 		this.table=table;
