@@ -19,8 +19,8 @@ public class TweenSprite implements TweenAccessor<Sprite>
 			returnValues[0] = target.getColor().a;
 			break;
 		case SIZE:
-			// size is tweened as a scale factor relative to the current size
-			returnValues[0] = 1f;
+			// size is tweened as a scale factor of the sprite's own size
+			returnValues[0] = target.getScaleX();
 			break;
 		default:
 			// -1 reports an unsupported tween type.
@@ -41,11 +41,11 @@ public class TweenSprite implements TweenAccessor<Sprite>
 	
 		case SIZE:
 			final float minZoom = 0.95f;
-			// Factors below 0.95 are raised to it, so one step shrinks by at most 5%.
+			// Factors below 0.95 are raised to it, so the sprite shrinks by at most 5%.
 			if (newValues[0] < minZoom) newValues[0] = minZoom;
-			// Each call multiplies the current size, so steps compound: two steps of 1.1 give 1.21
-			// times the width.
-			target.setSize(target.getWidth() * newValues[0], target.getHeight() * newValues[0]);
+			// The factor replaces the last one, so steps do not compound: a tween to 1.1 ends at
+			// 1.1 times the width.
+			target.setScale(newValues[0]);
 			break;
 		}
 	}
