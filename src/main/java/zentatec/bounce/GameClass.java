@@ -129,7 +129,7 @@ public class GameClass extends Game {
     public void startLevelFromMenu(int world, int level) {
         this.background.changeSkin();
         this.levelIndex = level;
-        this.worldIndex = level;
+        this.worldIndex = world;
         this.background.restart();
         this.levelDesigner.levelChange(levelIndex);
         this.setScreen(gameLevel);
