@@ -5,6 +5,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,6 +145,51 @@ public class PlayTest {
             harness.sleep(0.5f);
         }
         gameOverMenuShownOnce();
+
+        harness.click("restart");
+        assertEquals("the restarted level's four", "4 4", enemies());
+    }
+
+    @Test
+    public void enemyBallsThatLeaveLevel12OnTheLeftAreDestroyed() throws Exception {
+        startLevel(12);
+        harness.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !enemies().startsWith("0 ");
+            }
+        }, 5);
+        harness.run(new Runnable() {
+            public void run() {
+                try {
+                    Array<Body> listed = GameHarness.field(harness.game.levelDesigner, "enemyBall");
+                    listed.first().setTransform(-2f, 1f, 0f);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        harness.sleep(0.2f);
+        assertEquals("none left of the level", "", harness.call(new Callable<String>() {
+            public String call() throws Exception {
+                String left = "";
+                for (Body body : GameHarness.<Array<Body>>field(harness.game.levelDesigner, "enemyBall")) {
+                    if (body.getPosition().x < -1f) left += body.getPosition();
+                }
+                return left;
+            }
+        }));
+        String[] listedAndInWorld = enemies().split(" ");
+        assertEquals(listedAndInWorld[1], listedAndInWorld[0]);
+    }
+
+    /** The enemy balls that the level designer lists, and those in the world. */
+    private String enemies() throws Exception {
+        return harness.call(new Callable<String>() {
+            public String call() throws Exception {
+                Array<Body> listed = GameHarness.field(harness.game.levelDesigner, "enemyBall");
+                return listed.size + " " + harness.bodies(harness.game.levelDesigner.getEnemyBallSprite());
+            }
+        });
     }
 
     private void gameOverMenuShownOnce() throws Exception {

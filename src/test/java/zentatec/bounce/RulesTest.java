@@ -1,13 +1,20 @@
 package zentatec.bounce;
 
 import TalroDor.CollisionListener;
+import TalroDor.LevelDesigner;
+
+import zentatec.bounce.screens.MenuScreen;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -124,5 +131,62 @@ public class RulesTest {
         assertEquals("aim true, ground false, over false", contact("friendly", "enemy"));
         assertEquals("aim false, ground false, over true", contact("enemy"));
         assertEquals("aim true, ground true, over false", contact());
+    }
+
+    @Test
+    public void theGroundFlagStaysUntilTheBallLeavesItsLastGround() throws Exception {
+        String flags = harness.call(new Callable<String>() {
+            public String call() {
+                CollisionListener listener = new CollisionListener(harness.game.assetManager);
+                listener.distributeBall(harness.game.ball);
+                World world = new World(new Vector2(0, 0), true);
+                world.setContactListener(listener);
+                Body ball = circle(world, 0f);
+                Body ground = circle(world, 0.1f);
+                Body otherGround = circle(world, -0.1f);
+                ground.setType(BodyDef.BodyType.StaticBody);
+                otherGround.setType(BodyDef.BodyType.StaticBody);
+                Body box = circle(world, 5f);
+                Body nextToTheBox = circle(world, 5.1f);
+                listener.defineBallString(ball.toString());
+                listener.defineBoxString(box.toString());
+                String flags = "";
+                for (Body away : new Body[] {null, nextToTheBox, ground, otherGround}) {
+                    if (away != null) away.setTransform(away.getPosition().x * 100, 0f, 0f);
+                    world.step(1 / 60f, 8, 3);
+                    flags += listener.contactActive() + " ";
+                }
+                world.dispose();
+                return flags;
+            }
+        });
+        // on two grounds; a contact without the ball ends; one ground left; none left
+        assertEquals("true true true false ", flags);
+    }
+
+    @Test
+    public void aDesignerMadeForALevelTakesThatLevelsPriceAndTimes() throws Exception {
+        float[] priceAndTime = harness.call(new Callable<float[]>() {
+            public float[] call() {
+                World world = new World(new Vector2(0, -9.81f), true);
+                LevelDesigner designer = new LevelDesigner(world, 1.777f, 1, 4, 350, GameHarness.PIXELTOMETER,
+                        harness.game.assetManager, new CollisionListener(harness.game.assetManager), harness.game.preferences);
+                world.dispose();
+                return new float[] {designer.getLevelPrice(), designer.readTimes()[0]};
+            }
+        });
+        // level 4 of world 1 costs 6 stars, its first time is 6.5 s
+        assertEquals(6f, priceAndTime[0], 0f);
+        assertEquals(6.5f, priceAndTime[1], 0f);
+    }
+
+    @Test
+    public void theMenuScreenDisposesWhatItWasHandedIn() throws Exception {
+        harness.run(new Runnable() {
+            public void run() {
+                new MenuScreen(null, null, null, null, null, null, null, new SpriteBatch(), new World(new Vector2(), true), null,
+                        new BitmapFont(), new Stage(), new Skin(), null, null, null, 0f, 0f, 1).dispose();
+            }
+        });
     }
 }

@@ -81,12 +81,25 @@ public class WinTest {
         preferences.flush();
         harness.click("play");
         harness.startLevel(6);
+        harness.run(new Runnable() {
+            public void run() {
+                try {
+                    // slower than the level's third time: no stars
+                    java.lang.reflect.Field totalTime = harness.game.gameLevel.getClass().getDeclaredField("totalTime");
+                    totalTime.setAccessible(true);
+                    totalTime.setFloat(harness.game.gameLevel, 100f);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         reachFinish();
 
         assertEquals(3, preferences.getInteger("levelnr6worldnr1price"));
         assertEquals(3, preferences.getInteger("totalPrice"));
         assertFalse("level 6 costs 12 stars", preferences.getBoolean("levelnr6worldnr1"));
         assertNull(harness.button("next"));
+        assertEquals("no star badge", 0, harness.count("starWon1") + harness.count("starWon2") + harness.count("starWon3"));
 
         harness.click("menu");
         harness.waitUntil(new Callable<Boolean>() {
