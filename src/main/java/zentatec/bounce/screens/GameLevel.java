@@ -109,7 +109,7 @@ public class GameLevel implements Screen {
 
 	private static final int POSITIONITERATION = 3;
 
-	private static final float TIMESTEP = 0.016666668f;
+	private static final float TIMESTEP = 1f / 60f;
 
 	private static final int VELOCITYITERATION = 8;
 
@@ -368,7 +368,7 @@ public class GameLevel implements Screen {
 				Texture.class));
 		// The flag is 10 x 14 pixels scaled by PIXELTOMETER (0.18283333 × 14 ≈ 2.5596666). The
 		// finish vector is in pixels, so it is converted the same way.
-		flagSprite.setSize(1.8283333f, 2.5596666f);
+		flagSprite.setSize(10 * PIXELTOMETER, 14 * PIXELTOMETER);
 		flagSprite.setPosition(levelDesigner.getFinishVector().x
 				* PIXELTOMETER, levelDesigner.getFinishVector().y
 				* PIXELTOMETER);
@@ -830,9 +830,9 @@ tweenManager.update(Float.MIN_VALUE);
 		cameraDerivation.x = cameraPosition.x - ball.getPositionVector().x;
 		cameraDerivation.y = cameraPosition.y - ball.getPositionVector().y;
 
-		if ((ball.getPositionVector().x > 3.4738333f)
+		if ((ball.getPositionVector().x > 19 * PIXELTOMETER)
 				&& (ball.getPositionVector().x < levelDesigner.getWidth()
-						- 3.6566665f)) {
+						- 20 * PIXELTOMETER)) {
 			// The camera closes a tenth of the gap per frame, so a gap of 5 moves it 0.5.
 			// Horizontal follow stops within 19 pixels (3.4738333) of the left edge and 20 pixels
 			// (3.6566665) of the right edge, both converted to metres.
