@@ -37,7 +37,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
 public class MenuScreen implements Screen {
 
@@ -60,7 +59,6 @@ public class MenuScreen implements Screen {
 	private float CAMERADISTANCEMAX;
 	private float screenWidth;
 	private float screenHeigth;
-	private float tmpTimestep;
 	private float cameraDistance = 0;
 	private float previousXCameraPosition = 0;
 	private Array<Body> tmpBodies = new Array<Body>();
@@ -112,8 +110,8 @@ public class MenuScreen implements Screen {
 		
 		
 		// The size at construction is the reference size that resize fits into the window.
-		screenWidth=(float)(Gdx.graphics.getWidth());
-		screenHeigth=(float)(Gdx.graphics.getHeight());
+		screenWidth=Gdx.graphics.getWidth();
+		screenHeigth=Gdx.graphics.getHeight();
 		
 	}
 
@@ -125,8 +123,6 @@ public class MenuScreen implements Screen {
 		// The coverage bit is added only when the buffer format reports coverage sampling.
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
 
-		tmpTimestep = TIMESTEP;
-
 		calcCameraPosition();
 
 		calcCameraDistance();
@@ -134,7 +130,7 @@ public class MenuScreen implements Screen {
 		// The physics step is a fixed 1/120 s (half of TIMESTEP) per frame, whatever delta is. So
 		// menu physics runs at half of real time at 60 fps and slows further if the frame rate
 		// drops.
-		world.step(tmpTimestep / 2, VELOCITYITERATION, POSITIONITERATION);
+		world.step(TIMESTEP / 2, VELOCITYITERATION, POSITIONITERATION);
 
 		// The matrix is taken before the camera is moved and updated further down. The batch
 		// therefore draws with the previous frame's camera.
@@ -1061,8 +1057,8 @@ public class MenuScreen implements Screen {
 		});
 		
 
-		((Cell) checkBoxSound.getCells().get(0)).size(300, 100);
-		((Cell) checkBoxMusic.getCells().get(0)).size(300, 100);
+		checkBoxSound.getCells().get(0).size(300, 100);
+		checkBoxMusic.getCells().get(0).size(300, 100);
 		
 		
 		table.add(checkBoxSound).width(300).height(100f).spaceBottom(20f).colspan(4);
