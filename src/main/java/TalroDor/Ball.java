@@ -202,7 +202,6 @@ public class Ball extends InputAdapter {
         // Must run after createBody, because the string identifies this exact body.
         collisionListener.defineBallString(ball.toString());
         velocityVector = new Vector2(5f, 0f);
-        Texture texture = assetManager.get("data/bitmap/star.png" , Texture.class);
     }
 
     /**
@@ -489,9 +488,7 @@ public class Ball extends InputAdapter {
         savedVelocityX = ball.getLinearVelocity().x;
         savedVelocityY = ball.getLinearVelocity().y;
 
-        final float slowMoVelocityX = 0f;
-        final float slowMoVelocityY = 0f;
-        ball.setLinearVelocity(slowMoVelocityX, slowMoVelocityY);
+        ball.setLinearVelocity(0f, 0f);
         ball.setGravityScale(0.001f);
     }
 

@@ -417,9 +417,8 @@ Tween.to(blackScreenUnderTable, 0, 2.0f).delay(0.5f)
 		.target(0.0f).start(tweenManager);
 tweenManager.update(Float.MIN_VALUE);
 
-		Texture ballTexture = assetManager
-				.get("data/bitmap/star.png", Texture.class);
-		starSprite = new Sprite(ballTexture);
+		starSprite = new Sprite(assetManager
+				.get("data/bitmap/star.png", Texture.class));
 		starSprite.setSize(0.1f, 0.1f);
 		starSprite.setOrigin(starSprite.getWidth() / 2,
 				starSprite.getHeight() / 2);
