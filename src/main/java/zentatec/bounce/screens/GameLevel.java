@@ -155,7 +155,7 @@ public class GameLevel implements Screen {
 	private int formerTotalPrice;
 	private int formerTotalPriceCleaned;
 	
-	private boolean activeBoolean = true;
+	private boolean timerRunning = true;
 
 	public GameLevel(Ball ball, Background background,
 			CollisionListener collisionListener, LevelDesigner levelDesigner,
@@ -213,7 +213,7 @@ public class GameLevel implements Screen {
 		// delta. Game speed therefore follows the frame rate.
 		world.step(tmpTimestep / 2, VELOCITYITERATION, POSITIONITERATION);
 
-		if (activeBoolean == true) {
+		if (timerRunning == true) {
 			// The timer adds the nominal step rather than delta, so a frame always counts 1/60 s,
 			// or 1/600 s while touched.
 			totalTime += tmpTimestep;
@@ -284,7 +284,7 @@ public class GameLevel implements Screen {
 		gameOver = ball.getGameOver();
 		// gameOverOnce builds the game-over menu only once. setGameOverOnce() clears it again.
 		if (gameOver == true && gameOverOnce == false) {
-			activeBoolean = false;
+			timerRunning = false;
 			creatingGameOverMenu();
 			gameOver = false;
 			ball.standStill();
@@ -305,7 +305,7 @@ public class GameLevel implements Screen {
 			// Scoring happens once per run. resetTime() rearms it.
 			if (finalTimeMeasurment == true) {
 				finalTimeMeasurment = false;
-				activeBoolean = false;
+				timerRunning = false;
 				finalTime = getTime();
 				determinePrice();
 				formerTotalPrice = preferences.getInteger("totalPrice");
@@ -426,7 +426,7 @@ tweenManager.update(Float.MIN_VALUE);
 		// Narrow screens start zoomed out at 75% of the maximum camera distance.
 		if(Gdx.graphics.getWidth() < 900){
 			cameraDistance = 0.75f*CAMERADISTANCEMAX;
-			activeBoolean = true;
+			timerRunning = true;
 		}
 	}
 
@@ -503,7 +503,7 @@ tweenManager.update(Float.MIN_VALUE);
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				ball.pause();
-				activeBoolean = false;
+				timerRunning = false;
 				creatingMenu();
 				stage.addAction(actionMoveIn);
 
@@ -541,7 +541,7 @@ tweenManager.update(Float.MIN_VALUE);
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				ball.pause();
-				activeBoolean = false;
+				timerRunning = false;
 				creatingMenu();
 				stage.addAction(actionMoveIn);
 
@@ -577,7 +577,7 @@ tweenManager.update(Float.MIN_VALUE);
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				ball.pause();
-				activeBoolean = false;
+				timerRunning = false;
 				creatingMenu();
 				stage.addAction(actionMoveIn);
 			}
@@ -612,7 +612,7 @@ tweenManager.update(Float.MIN_VALUE);
 			public void clicked(InputEvent event, float x, float y) {
 
 				ball.pause();
-				activeBoolean = false;
+				timerRunning = false;
 				creatingMenu();
 				stage.addAction(actionMoveIn);
 
@@ -642,7 +642,7 @@ tweenManager.update(Float.MIN_VALUE);
 			public void clicked(InputEvent event, float x, float y) {
 
 				ball.resume();
-				activeBoolean = true;
+				timerRunning = true;
 				createHUDTable(price);
 			}
 		});
@@ -660,7 +660,7 @@ tweenManager.update(Float.MIN_VALUE);
 				ball.resume();
 				price = 3;
 				resetTime();
-				activeBoolean = true;
+				timerRunning = true;
 				createHUDTable(price);
 
 			}
@@ -680,7 +680,7 @@ tweenManager.update(Float.MIN_VALUE);
 							public void onEvent(int type, BaseTween<?> source) {
 								destroyStars();
 								game.startMenuFromLevel();
-								activeBoolean = true;
+								timerRunning = true;
 							}
 						});
 
@@ -731,7 +731,7 @@ tweenManager.update(Float.MIN_VALUE);
 				ball.resume();
 				Tween.to(blackScreenUnderTable, 0, 0.5f)
 				.target(0.0f).start(tweenManager);
-				activeBoolean = true;
+				timerRunning = true;
 				resetTime();
 				price = 3;
 				createHUDTable(price);
@@ -1121,7 +1121,7 @@ tweenManager.update(Float.MIN_VALUE);
 	 * Rearms the one-shot game-over and win flags and the star counter, and stops the timer.
 	 */
 	public void setGameOverOnce() {
-		activeBoolean = false;
+		timerRunning = false;
 		gameOverOnce = false;
 		gameWonOnce = false;
 		starIndex = 0;
@@ -1135,7 +1135,7 @@ tweenManager.update(Float.MIN_VALUE);
 		secondOnce = true;
 		thirdOnce = true;
 		pricingOnce = true;
-		activeBoolean = true;
+		timerRunning = true;
 	}
 
 	public float getTime() {
