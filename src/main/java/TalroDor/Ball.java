@@ -41,7 +41,7 @@ public class Ball extends InputAdapter {
     private float CAMERADIVIDENT;
 
     //Force Sensitivity
-    private float DRAGGEDlENGTHPOWERMULTIPLIER = 3000f;
+    private float DRAGGEDLENGTHPOWERMULTIPLIER = 3000f;
         //Slowmotion
         private float SLOWMOSCALE = 1.3f;
 
@@ -283,8 +283,8 @@ public class Ball extends InputAdapter {
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
             screenPositionInMeter = calcScreenInMeter(screenX, screenY);
-            draggedLength.x = -DRAGGEDlENGTHPOWERMULTIPLIER*(lastPos.x-screenPositionInMeter.x);
-            draggedLength.y = -DRAGGEDlENGTHPOWERMULTIPLIER*(lastPos.y-screenPositionInMeter.y);
+            draggedLength.x = -DRAGGEDLENGTHPOWERMULTIPLIER*(lastPos.x-screenPositionInMeter.x);
+            draggedLength.y = -DRAGGEDLENGTHPOWERMULTIPLIER*(lastPos.y-screenPositionInMeter.y);
 
             screenPositionInMeter = calcScreenInMeter(screenX, screenY);
         return false;

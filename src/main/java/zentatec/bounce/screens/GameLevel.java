@@ -93,7 +93,7 @@ public class GameLevel implements Screen {
 
 	private int screenWidth;
 
-	private int screenHeigth;
+	private int screenHeight;
 
 	private static final float CAMERASMOOTHNESS = 10f;
 
@@ -140,7 +140,7 @@ public class GameLevel implements Screen {
 
 	private float finalTime;
 
-	private boolean finalTimeMeasurment = true;
+	private boolean finalTimeMeasurement = true;
 
 	private int price = 0;
 
@@ -186,7 +186,7 @@ public class GameLevel implements Screen {
 		this.cameraMinX = cameraMinX;
 
 		screenWidth = Gdx.graphics.getWidth();
-		screenHeigth = Gdx.graphics.getHeight();
+		screenHeight = Gdx.graphics.getHeight();
 
 		readTimes();
 	}
@@ -303,8 +303,8 @@ public class GameLevel implements Screen {
 			levelString += preferences.getInteger("worldIndex");
 
 			// Scoring happens once per run. resetTime() rearms it.
-			if (finalTimeMeasurment == true) {
-				finalTimeMeasurment = false;
+			if (finalTimeMeasurement == true) {
+				finalTimeMeasurement = false;
 				timerRunning = false;
 				finalTime = getTime();
 				determinePrice();
@@ -337,7 +337,7 @@ public class GameLevel implements Screen {
 	@Override
 	public void resize(int width, int height) {
 		// Calculate new viewport
-		Vector2 size = Scaling.fit.apply(screenWidth, screenHeigth, width,
+		Vector2 size = Scaling.fit.apply(screenWidth, screenHeight, width,
 				height);
 		int viewportX = (int) (width - size.x) / 2;
 		int viewportY = (int) (height - size.y) / 2;
@@ -1130,7 +1130,7 @@ tweenManager.update(Float.MIN_VALUE);
 	// resetTimer
 	public void resetTime() {
 		totalTime = 0f;
-		finalTimeMeasurment = true;
+		finalTimeMeasurement = true;
 		firstOnce = true;
 		secondOnce = true;
 		thirdOnce = true;

@@ -58,7 +58,7 @@ public class MenuScreen implements Screen {
 	private float CAMERASCALE; 
 	private float CAMERADISTANCEMAX;
 	private float screenWidth;
-	private float screenHeigth;
+	private float screenHeight;
 	private float cameraDistance = 0;
 	private float previousXCameraPosition = 0;
 	private Array<Body> tmpBodies = new Array<Body>();
@@ -111,7 +111,7 @@ public class MenuScreen implements Screen {
 		
 		// The size at construction is the reference size that resize fits into the window.
 		screenWidth=Gdx.graphics.getWidth();
-		screenHeigth=Gdx.graphics.getHeight();
+		screenHeight=Gdx.graphics.getHeight();
 		
 	}
 
@@ -200,7 +200,7 @@ public class MenuScreen implements Screen {
         // The screen is letterboxed to the size captured in the constructor. For a 1280x800
         // reference in a 1920x1080 window the scale is min(1.5, 1.35) = 1.35, giving a viewport of
         // 1728x1080 at x = 96, y = 0.
-        Vector2 size = Scaling.fit.apply(screenWidth, screenHeigth, width, height);
+        Vector2 size = Scaling.fit.apply(screenWidth, screenHeight, width, height);
         int viewportX = (int)(width - size.x) / 2;
         int viewportY = (int)(height - size.y) / 2;
         int viewportWidth = (int)size.x;
